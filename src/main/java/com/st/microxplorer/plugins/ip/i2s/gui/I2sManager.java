@@ -187,13 +187,14 @@ public class I2sManager implements I2sConstants
             String sAudioFreq = clSourceParameter.getName();
             Integer clAudioFreq;
             String sAudioFreqSelection  = clSourceParameter.getCurrentValue();
-            // The custom path reads AudioFreqCustom in Hz and divides by 1000 to match the kHz
-            // value other selections carry in their comment; integer division drops the remainder,
-            // e.g. 44100 becomes 44.
+            // The custom path reads AudioFreqCustom in Hz, while other selections carry kHz in
+            // their comment.
+            double dUnit = 1000.0;
             if ((sAudioFreqSelection.equals("AudioFreqCustomValue")) || (sAudioFreq.equals("AudioFreqCustom")))
             {
                 Parameter clParameterI2sCustom = getParameter("AudioFreqCustom");
-                clAudioFreq =  Integer.decode(clParameterI2sCustom.getCurrentValue()) / 1000;
+                clAudioFreq =  Integer.decode(clParameterI2sCustom.getCurrentValue());
+                dUnit = 1.0;
             }
             else
             {
@@ -202,8 +203,7 @@ public class I2sManager implements I2sConstants
 
             if (clAudioFreq != null)
             {
-                // Converts back to Hz; a custom 44100 therefore becomes 44000 here.
-                int iAudioFreq = (int)(clAudioFreq * 1000.0);
+                int iAudioFreq = (int)(clAudioFreq * dUnit);
 
                 Parameter clParameter = getParameter("DataFormat");
                 if ((clParameter != null) && (clParameter.getCurrentValue().equals("I2S_DATAFORMAT_16B")))
@@ -266,8 +266,7 @@ public class I2sManager implements I2sConstants
         double dIpClockFrequency = 0;
         if (this.m_clRccService != null)
         {
-            // Unlike verifyValueForAudioFreq this reads the clock without logging, and only the
-            // preset AudioFreq comment is used, not AudioFreqCustom.
+            // Unlike verifyValueForAudioFreq this reads the clock without logging.
             dIpClockFrequency = this.m_clRccService.getClockFrequency(this.m_clIp.getInstanceName());
         }
 
@@ -287,15 +286,21 @@ public class I2sManager implements I2sConstants
             {
                 iFrameLength = 16;
             }
+            double dUnit = 1000.0;
             Parameter clParameter = getParameter("AudioFreq");
-            if (clParameter != null)
+            if ((clParameter != null) && (clParameter.getCurrentValue().equals("AudioFreqCustomValue")))
+            {
+                clAudioFreq = Integer.decode(getParameter("AudioFreqCustom").getCurrentValue());
+                dUnit = 1.0;
+            }
+            else if (clParameter != null)
             {
                 clAudioFreq = decodeString(clParameter.getCurrentValueComment());
             }
 
             if (clAudioFreq != null)
             {
-                int iAudioFreq = (int)(clAudioFreq * 1000.0);
+                int iAudioFreq = (int)(clAudioFreq * dUnit);
                 RefParameter masterCLKOutput = this.m_clIp.getRefParameter("MCLKOutput");
                 if ((masterCLKOutput != null)
                         && (this.m_clIp.getParameterValue(masterCLKOutput).equals("I2S_MCLKOUTPUT_ENABLE")))
@@ -460,6 +465,7 @@ public class I2sManager implements I2sConstants
     private int searchAudioFrequency(int iAudioFreq, double dClockFrequency, int iFrameLength, boolean bMasterClockMode)
     {
         int iRealAudioFreq = -1;
+        forbidden = false;
 
         // A zero audio frequency or frame length yields -1 so callers treat it as unreachable
         // rather than dividing by zero.
@@ -514,7 +520,7 @@ public class I2sManager implements I2sConstants
                         }
                         // The pair odd = 1, divider = 1 is rejected; forbidden is set so
                         // displayErrorMessage shows the dedicated message instead of the
-                        // too-high/too-low text. forbidden is never reset in this class.
+                        // too-high/too-low text; each search resets it.
                         if (iOdd == 1 && iDivider == 1) 
                         {
                         	forbidden = true;
@@ -525,6 +531,10 @@ public class I2sManager implements I2sConstants
                             break;
                         }
                         iRealAudioFreq = calcRealAudioFreq(dClockFrequency, iFrameLength, iDivider, iOdd, bMasterClockMode);
+                    }
+                    else
+                    {
+                        iRealAudioFreq = -iDivider;
                     }
                     break;
                 default:
