@@ -17,6 +17,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -65,9 +66,13 @@ class I2sTest {
 	}
 
 	private static Component find(Container clContainer, String sName) {
+		return find(clContainer, clChild -> sName.equals(clChild.getName()));
+	}
+
+	private static Component find(Container clContainer, Predicate<Component> clWanted) {
 		for (Component clChild : clContainer.getComponents()) {
-			Component clFound = sName.equals(clChild.getName()) ? clChild
-					: (clChild instanceof Container) ? find((Container) clChild, sName) : null;
+			Component clFound = clWanted.test(clChild) ? clChild
+					: (clChild instanceof Container) ? find((Container) clChild, clWanted) : null;
 			if (clFound != null) {
 				return clFound;
 			}
@@ -246,23 +251,11 @@ class I2sTest {
 	void restoreDefaultRestoresAndRechecks() throws Exception {
 		open("STM32F4");
 		edit("DataFormat", "32 Bits Data on 32 Bits Frame");
-		((AbstractButton) findButton(m_clUi, "Restore Default")).doClick();
+		((AbstractButton) find(m_clUi, clChild -> (clChild instanceof AbstractButton)
+				&& "Restore Default".equals(((AbstractButton) clChild).getText()))).doClick();
 		assertEquals("8 KHz", shown("AudioFreq"));
 		assertEquals("16 Bits Data on 16 Bits Frame", shown("DataFormat"));
 		assertEquals("8.0 KHz / 0.0 %", figures());
 		assertEquals("I2S_AUDIOFREQ_8K", ip().getParameterValue(ip().getRefParameter("AudioFreq")));
-	}
-
-	private static Component findButton(Container clContainer, String sText) {
-		for (Component clChild : clContainer.getComponents()) {
-			if (clChild instanceof AbstractButton && sText.equals(((AbstractButton) clChild).getText())) {
-				return clChild;
-			}
-			Component clFound = (clChild instanceof Container) ? findButton((Container) clChild, sText) : null;
-			if (clFound != null) {
-				return clFound;
-			}
-		}
-		return null;
 	}
 }
