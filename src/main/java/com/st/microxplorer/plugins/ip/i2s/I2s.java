@@ -62,15 +62,14 @@ public class I2s extends IPUIPlugin implements ButtonStateConstants,
    */
 	@Override
 	public void onEnable() {
-		// Only the first enable creates the managers and registers the listener; later calls keep
-		// the existing managers.
+		// Only the first enable creates the managers; later calls keep the existing managers.
 		if (m_clParamManager == null) {
 			m_clParamManager = new ParamManager(ip);
 			m_clI2sManager = new I2sManager(ip,m_clParamManager);
-
-			// add property change listener
-			MxSystem.getMxSystem().addPropertyChangeListener(this);
 		}
+
+		// add property change listener, again after each onDisable removed it
+		MxSystem.getMxSystem().addPropertyChangeListener(this);
   }
 
 

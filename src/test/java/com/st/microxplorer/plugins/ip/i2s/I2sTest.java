@@ -175,6 +175,13 @@ class I2sTest {
 				+ " Audio Frequency(96.0 KHz).\nThe I2S Clock must be higher than (10.752 MHz)."), edit("AudioFreq", "96 KHz"));
 		assertEquals("- Hz / - %", figures());
 		assertEquals("Error", state());
+
+		// MCLK on above 16 KHz: the clock and the suggested one pass 2^31 Hz
+		MxSystem.getMxSystem().updateRccFrequencies("I2S2", "I2S_CLOCK_PLL", 3e9);
+		m_clUi = (Container) m_clPlugin.getUI();
+		edit("MCLKOutput", "Enable");
+		assertEquals(List.of("With this I2S Clock (3000.0 MHz), the divider value (266) is too high to obtain the desired"
+				+ " Audio Frequency(22.0 KHz).\nThe I2S Clock must be lower than (2880.768 MHz)."), edit("AudioFreq", "22 KHz"));
 	}
 
 	@Test
@@ -235,6 +242,10 @@ class I2sTest {
 		m_clPlugin.onDisable();
 		MxSystem.getMxMcu().changeMode(ip(), "Half_Duplex_Master");
 		assertNull(find((Container) m_clPlugin.getUI(), "AudioFreq"));
+		m_clPlugin.onEnable();
+		MxSystem.getMxMcu().changeMode(ip(), "Half_Duplex_Master");
+		m_clUi = (Container) m_clPlugin.getUI();
+		assertEquals("48 KHz", shown("AudioFreq"));
 	}
 
 	@Test

@@ -591,11 +591,11 @@ public class I2sManager implements I2sConstants
         // and for 2*(I2SDIV-1)+1; otherwise it is the midpoint between 511 and 512 times the frame
         // multiplier, the top of the divider range.
         if (iDivider == I2SDIV) {
-        	dClockFrequencyHigh = iAudioFreq * (iFrameMult * ((I2SDIV * 2) + 0));
-        	dClockFrequencyLow  = iAudioFreq * (iFrameMult * (((I2SDIV - 1) * 2) + 1));
+        	dClockFrequencyHigh = (double)iAudioFreq * (iFrameMult * ((I2SDIV * 2) + 0));
+        	dClockFrequencyLow  = (double)iAudioFreq * (iFrameMult * (((I2SDIV - 1) * 2) + 1));
         } else {
-        	dClockFrequencyHigh = iAudioFreq * (iFrameMult * (511 + 1));
-        	dClockFrequencyLow  = iAudioFreq * (iFrameMult * (511));
+        	dClockFrequencyHigh = (double)iAudioFreq * (iFrameMult * (511 + 1));
+        	dClockFrequencyLow  = (double)iAudioFreq * (iFrameMult * (511));
         }
         
         dClockFrequency = (dClockFrequencyHigh + dClockFrequencyLow) / 2.0;
@@ -647,10 +647,10 @@ public class I2sManager implements I2sConstants
 	            dBetterClockFrequency = calcClockFreq(iAudioFreq, iFrameLength, 255, 1, bMasterClockMode);
 	        }
 	
-	        sErrorSentence += " Clock (" + valueHelpString((int)dClockFrequency, "Hz")+ ")," + " the divider value ("
+	        sErrorSentence += " Clock (" + valueHelpString((long)dClockFrequency, "Hz")+ ")," + " the divider value ("
 	                    + String.valueOf(iDivider) + ") is too " + sDivSentence + " to obtain the desired Audio Frequency("
 	                    + valueHelpString(iAudioFreq, "Hz") + ").\nThe I2S Clock must be " + sBetterSentence + " than ("
-	                    + valueHelpString((int)dBetterClockFrequency, "Hz") + ").";
+	                    + valueHelpString((long)dBetterClockFrequency, "Hz") + ").";
 	        JOptionPane.showMessageDialog(clParent, sErrorSentence, "Parameter Error",
 	                    JOptionPane.ERROR_MESSAGE);
         }
@@ -712,7 +712,7 @@ public class I2sManager implements I2sConstants
         return clValue;
     }
 
-    protected String valueHelpString(int iValue, String sUnit)
+    protected String valueHelpString(long iValue, String sUnit)
     {
         float fValue;
 
