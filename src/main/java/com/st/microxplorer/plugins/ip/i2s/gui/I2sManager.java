@@ -55,10 +55,10 @@ public class I2sManager implements I2sConstants
         switch (MxSystem.getMxMcu().getFamily())
         {
             case "STM32H7":
-                I2SDIV = 0;
+                I2SDIV = Min_DivH7Cte;
                 break;
             default:
-                I2SDIV = 2;
+                I2SDIV = Min_DivderCte;
                 break;
         }
 
@@ -509,8 +509,8 @@ public class I2sManager implements I2sConstants
             // which validation branch runs.
             switch (I2SDIV)
             {
-                case 0:
-                    if (iDivider >= I2SDIV && iDivider <= 255)
+                case Min_DivH7Cte:
+                    if (iDivider >= I2SDIV && iDivider <= Max_DivderCte)
                     {
                         // A zero divider is only accepted together with an odd bit set, so
                         // calcRealAudioFreq never divides by zero on this path.
@@ -538,7 +538,7 @@ public class I2sManager implements I2sConstants
                     }
                     break;
                 default:
-                    if (iDivider >= I2SDIV && iDivider <= 255)
+                    if (iDivider >= I2SDIV && iDivider <= Max_DivderCte)
                     {
                         iRealAudioFreq = calcRealAudioFreq(dClockFrequency, iFrameLength, iDivider, iOdd, bMasterClockMode);
                     }
@@ -644,7 +644,7 @@ public class I2sManager implements I2sConstants
 	        {
 	            sDivSentence = "high";
 	            sBetterSentence = "lower";
-	            dBetterClockFrequency = calcClockFreq(iAudioFreq, iFrameLength, 255, 1, bMasterClockMode);
+	            dBetterClockFrequency = calcClockFreq(iAudioFreq, iFrameLength, Max_DivderCte, 1, bMasterClockMode);
 	        }
 	
 	        sErrorSentence += " Clock (" + valueHelpString((long)dClockFrequency, "Hz")+ ")," + " the divider value ("
