@@ -164,8 +164,6 @@ public class I2s extends IPUIPlugin implements ButtonStateConstants,
   @Override
   public List<String> getDependencyList() {
     // Needs onEnable to have run, since m_clParamManager is null until then.
-    List<String> dependencies = m_clParamManager.fetchSharedComponentsDependency();
-    
-    return dependencies;
+    return m_clParamManager.fetchSharedComponentsDependency();
   }
 }

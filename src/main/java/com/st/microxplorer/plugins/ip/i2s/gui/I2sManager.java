@@ -248,7 +248,7 @@ public class I2sManager implements I2sConstants
             int iIndex = clSourceParameter.getPossibleValues().indexOf(sSourceClock);
             if (iIndex != -1)
             {
-                clSourceParameter.setCurrentValue((String) clSourceParameter.getPossibleValues().get(iIndex));
+                clSourceParameter.setCurrentValue(clSourceParameter.getPossibleValues().get(iIndex));
                 clUpdateParam = new ArrayList<Parameter>();
                 clUpdateParam.add(clSourceParameter);
             }
