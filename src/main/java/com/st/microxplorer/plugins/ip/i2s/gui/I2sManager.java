@@ -482,28 +482,28 @@ public class I2sManager implements I2sConstants
                 packetlength = 1;
             }
 
-            int iOdd, dDiv2Odd;
+            int iOdd, iDiv2Odd;
             // Divider * 10, rounded to the nearest integer
             if (bMasterClockMode)
             {
                 // With MCLK output on, the bit clock is a fixed 256 times the frame rate, so frame
                 // length is ignored; the +5 rounds the divider*10 value before the division by 10
                 // below. Example: 96 MHz / 256 = 375000, *10 / 48000 = 78.1, +5 = 83, /10 = 8.
-                dDiv2Odd = (int)((((dClockFrequency / 256.0) * 10) / iAudioFreq) + 5);
+                iDiv2Odd = (int)((((dClockFrequency / 256.0) * 10) / iAudioFreq) + 5);
             }
             else
             {
                 // Without MCLK the divisor is 32 or 64 bits per frame, chosen by packetlength (2
                 // for 32-bit frames, 1 for 16-bit).
-                dDiv2Odd = (int)((((dClockFrequency / (packetlength * 32.0)) * 10.0) / iAudioFreq) + 5.0);
+                iDiv2Odd = (int)((((dClockFrequency / (packetlength * 32.0)) * 10.0) / iAudioFreq) + 5.0);
             }
 
-            dDiv2Odd = dDiv2Odd / 10;
+            iDiv2Odd = iDiv2Odd / 10;
 
             // The rounded value is split as 2*iDivider + iOdd; for 8 this gives iDivider 4 and
             // iOdd 0, for 9 it gives iDivider 4 and iOdd 1.
-            iOdd = dDiv2Odd & 0x01;
-            iDivider = (dDiv2Odd - iOdd) / 2;
+            iOdd = iDiv2Odd & 0x01;
+            iDivider = (iDiv2Odd - iOdd) / 2;
 
             // I2SDIV is 0 on STM32H7 and 2 elsewhere, so it sets both the lowest legal divider and
             // which validation branch runs.
@@ -658,7 +658,7 @@ public class I2sManager implements I2sConstants
 
     private Parameter getParameter(String sParameterName)
     {
-        Parameter sParam = null;
+        Parameter clFoundParam = null;
         List<Parameter> clParamList = this.m_clParameterManager.getIpParameters();
         if (clParamList != null)
         {
@@ -666,12 +666,12 @@ public class I2sManager implements I2sConstants
             {
                 if (clParam.getName().equals(sParameterName))
                 {
-                    sParam = clParam;
+                    clFoundParam = clParam;
                     break;
                 }
             }
         }
-        return sParam;
+        return clFoundParam;
     }
 
     /**

@@ -191,19 +191,19 @@ public class I2sParametersView extends IpParametersView implements I2sConstants 
 
 
 	private ParameterProperty getParamProperty(List<ParameterProperty> clParamPropertyList, String sName) {
-		ParameterProperty sParamProperty = null;
+		ParameterProperty clFoundParamProperty = null;
 
 		ParameterProperty clParamProperty;
 		if (clParamPropertyList != null) {
 			for (Iterator iterator = clParamPropertyList.iterator(); iterator.hasNext();) {
 				clParamProperty = (ParameterProperty) iterator.next();
 				if (clParamProperty.getName().equals(sName)) {
-					sParamProperty = clParamProperty;
+					clFoundParamProperty = clParamProperty;
 					break;
 				}
 			}
 		}
-		return sParamProperty;
+		return clFoundParamProperty;
 	}
 
 
